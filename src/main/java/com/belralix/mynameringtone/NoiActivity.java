@@ -92,12 +92,15 @@ public class NoiActivity extends AppCompatActivity {
 
                         @Override
                         protected void onPostExecute(Void aVoid) {
-                            // Join leaves fileKQ unchanged when opening or copying fails. The
+                            // Join leaves fileKQ empty when opening or copying fails. The
                             // result line and open button only appear once a non-empty path is
                             // held.
                             if(!fileKQ.equals("")) {
                                 tvKetQua.setText(getString(R.string.title_success)+": " + fileKQ);
                                 btMo.setVisibility(View.VISIBLE);
+                            }else {
+                                tvKetQua.setText("");
+                                btMo.setVisibility(View.GONE);
                             }
                             super.onPostExecute(aVoid);
                         }
@@ -193,6 +196,8 @@ public class NoiActivity extends AppCompatActivity {
         SequenceInputStream in3 = null;
         FileOutputStream out = null;
 
+        // Cleared first, so a failed join does not report the file of an earlier one.
+        fileKQ="";
         try{
             in1 = new FileInputStream(f1);
             in2 = new FileInputStream(f2);
@@ -219,13 +224,20 @@ public class NoiActivity extends AppCompatActivity {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
             values.put(MediaStore.Audio.Media.ARTIST, "Ringtone");
             MediaMetadataRetriever retriever=new MediaMetadataRetriever();
-            retriever.setDataSource(f1.getPath());
-            // Durations are in milliseconds, and the stored duration is the sum of the two
-            // sources. For example, 3000 and 4500 give "7500".
-            long dur1=Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.setDataSource(f2.getPath());
-            long dur2=Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            values.put(MediaStore.Audio.Media.DURATION, dur1+dur2+"");
+            try {
+                retriever.setDataSource(f1.getPath());
+                // Durations are in milliseconds, and the stored duration is the sum of the two
+                // sources. For example, 3000 and 4500 give "7500".
+                long dur1=Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever.setDataSource(f2.getPath());
+                long dur2=Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                values.put(MediaStore.Audio.Media.DURATION, dur1+dur2+"");
+            }catch (RuntimeException re) {
+                // A missing or unreadable duration leaves the column out; the file is still registered.
+                re.printStackTrace();
+            }finally {
+                retriever.release();
+            }
             values.put(MediaStore.Audio.Media.IS_MUSIC, 0);
             // Insert it into the database
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(fileNoi.getPath());

@@ -122,6 +122,15 @@ public class NoiActivityTest {
     }
 
     @Test
+    public void joinOfFilesWithoutDurationStillSucceedsAndRegistersTheResult() throws Exception {
+        ShadowMediaMetadataRetriever.reset();
+        String joined = join();
+        assertEquals(activity.getString(R.string.title_success) + ": " + joined, text(R.id.tvDesKQ).getText().toString());
+        assertNull(media.inserted.getAsString("duration"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void joinWithAnEmptySlotShakesAndACancelledPickKeepsTheChoice() {
         pick(R.id.btChoose, Activity.RESULT_OK, first);
         pick(R.id.btChoose, Activity.RESULT_CANCELED, second);
