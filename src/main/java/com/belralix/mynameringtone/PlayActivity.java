@@ -69,6 +69,8 @@ public class PlayActivity extends AppCompatActivity {
         imChoi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without a player (the file could not be opened) the button does nothing.
+                if(player == null) return;
                 if(player.isPlaying()){
                     player.pause();
                     imChoi.setImageResource(android.R.drawable.ic_media_play);
@@ -128,10 +130,13 @@ public class PlayActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Stops playback when the screen goes away, but only if it is still playing.
+        // Stops playback when the screen goes away, if it is still playing, then ends the
+        // once-a-second updates and frees the player.
         if(player != null && player.isPlaying()){
             player.stop();
         }
+        mHandler.removeCallbacksAndMessages(null);
+        if(player != null) player.release();
         super.onDestroy();
     }
 }

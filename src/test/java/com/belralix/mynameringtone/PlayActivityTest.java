@@ -76,7 +76,16 @@ public class PlayActivityTest {
         assertTrue(player.isPlaying());
         assertEquals(android.R.drawable.ic_media_pause, icon());
         controller.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        advance(1);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void aFileThatCannotBePlayedLeavesThePlayButtonHarmless() {
+        Intent intent = new Intent().putExtra("path", "/music/missing.mp3").putExtra("name", "missing.mp3");
+        PlayActivity missing = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        missing.findViewById(R.id.imPlay).performClick();
     }
 
     @Test
