@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActionBar;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,6 +24,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import androidx.appcompat.app.ActionBar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -158,7 +159,7 @@ public class NoiActivityTest {
         Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         assertEquals(NoiActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(activity.getString(R.string.join_mp3), activity.getTitle().toString());
-        assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertFalse(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.copy)));
         assertFalse(activity.isFinishing());
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
