@@ -49,13 +49,13 @@ public class NoiActivity extends AppCompatActivity {
         setContentView(R.layout.activity_noi);
         setTitle(getString(R.string.join_mp3));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        tvChon=(TextView) findViewById(R.id.tvChoose);
-        tvChon2=(TextView) findViewById(R.id.tvChoose2);
-        btChon1=(Button) findViewById(R.id.btChoose);
-        btChon2=(Button) findViewById(R.id.btChoose2);
-        btNoi=(Button) findViewById(R.id.btJoin);
-        btMo=(Button) findViewById(R.id.btOpenFile);
-        tvKetQua=(TextView) findViewById(R.id.tvDesKQ);
+        tvChon=findViewById(R.id.tvChoose);
+        tvChon2=findViewById(R.id.tvChoose2);
+        btChon1=findViewById(R.id.btChoose);
+        btChon2=findViewById(R.id.btChoose2);
+        btNoi=findViewById(R.id.btJoin);
+        btMo=findViewById(R.id.btOpenFile);
+        tvKetQua=findViewById(R.id.tvDesKQ);
 
         btChon1.setOnClickListener(new View.OnClickListener() {
             @Override

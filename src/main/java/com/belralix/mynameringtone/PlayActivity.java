@@ -33,10 +33,10 @@ public class PlayActivity extends AppCompatActivity {
         String localfilePath = iNhan.getStringExtra("path");
         String name=iNhan.getStringExtra("name");
         setTitle("Playing ...");
-        txtThoiGian = (TextView) findViewById(R.id.tvTime);
-        txtTiieuDe = (TextView) findViewById(R.id.tvTitle);
-        imChoi = (ImageView) findViewById(R.id.imPlay);
-        tua = (SeekBar) findViewById(R.id.seekBar);
+        txtThoiGian = findViewById(R.id.tvTime);
+        txtTiieuDe = findViewById(R.id.tvTitle);
+        imChoi = findViewById(R.id.imPlay);
+        tua = findViewById(R.id.seekBar);
         txtTiieuDe.setText(name);
         try {
             // MediaPlayer.create returns a prepared player, so start can follow directly.
@@ -50,14 +50,14 @@ public class PlayActivity extends AppCompatActivity {
             player.start();
             // Range and label are in whole seconds. For example, a 95400 ms track gives a max of
             // 95 and the label 00:01:35.
-            tua.setMax((int) player.getDuration() / 1000);
-            txtThoiGian.setText(convertThoiGian((int) player.getDuration() / 1000));
+            tua.setMax(player.getDuration() / 1000);
+            txtThoiGian.setText(convertThoiGian(player.getDuration() / 1000));
             // Updates the seek bar with the playback position every second
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (player != null) {
-                        int mCurrentPosition = (int) player.getCurrentPosition() / 1000;
+                        int mCurrentPosition = player.getCurrentPosition() / 1000;
                         tua.setProgress(mCurrentPosition);
                     }
                     mHandler.postDelayed(this, 1000);
