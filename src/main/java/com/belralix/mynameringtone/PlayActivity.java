@@ -21,7 +21,7 @@ import java.io.File;
 public class PlayActivity extends AppCompatActivity {
     private ImageView imChoi;
     private SeekBar tua;
-    private TextView txtThoiGian, txtTiieuDe;
+    private TextView txtThoiGian, txtTieuDe;
     private MediaPlayer player;
     private Handler mHandler = new Handler();
 
@@ -34,10 +34,10 @@ public class PlayActivity extends AppCompatActivity {
         String name=iNhan.getStringExtra("name");
         setTitle("Playing ...");
         txtThoiGian = findViewById(R.id.tvTime);
-        txtTiieuDe = findViewById(R.id.tvTitle);
+        txtTieuDe = findViewById(R.id.tvTitle);
         imChoi = findViewById(R.id.imPlay);
         tua = findViewById(R.id.seekBar);
-        txtTiieuDe.setText(name);
+        txtTieuDe.setText(name);
         try {
             // MediaPlayer.create returns a prepared player, so start can follow directly.
             player = MediaPlayer.create(this, Uri.fromFile(new File(localfilePath)));
@@ -57,8 +57,7 @@ public class PlayActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (player != null) {
-                        int mCurrentPosition = player.getCurrentPosition() / 1000;
-                        tua.setProgress(mCurrentPosition);
+                        tua.setProgress(player.getCurrentPosition() / 1000);
                     }
                     mHandler.postDelayed(this, 1000);
                 }
@@ -105,18 +104,16 @@ public class PlayActivity extends AppCompatActivity {
      * shows as 100.
      */
     private String convertThoiGian(int time) {
-        String text = "";
         int gio = time / 3600;
         int phut = (time % 3600) / 60;
         int giay = time % 60;
-        text = huhu(gio) + ":" + huhu(phut) + ":" + huhu(giay);
-        return text;
+        return twoDigits(gio) + ":" + twoDigits(phut) + ":" + twoDigits(giay);
     }
 
     /**
      * Pads to at least two digits: 0 gives "00", 7 gives "07", and 42 stays "42".
      */
-    private String huhu(int x) {
+    private String twoDigits(int x) {
         if (x == 0) {
             return "00";
         } else {
